@@ -135,7 +135,7 @@ public class InfoActivity extends MuslimBaseActivity implements BillingProcessor
     public void onProductPurchased(String productId, TransactionDetails details) {
         if (productId.equalsIgnoreCase("us.originally.muslim_remove_ads")) {
             ToastUtils.showToastMessageWithSuperToast("Purchased successful");
-            CacheManager.saveObjectCacheData("isPurchased", true);
+            CacheManager.saveObjectCacheData("is_purchased", true);
         }
     }
 

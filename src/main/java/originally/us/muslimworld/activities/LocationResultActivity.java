@@ -112,7 +112,10 @@ public class LocationResultActivity extends MuslimBaseActivity {
 
                 mTextviewCityName.setText(mData.name);
 
-                mTextviewCityTime.setText(new SimpleDateFormat("kk:mm", Locale.getDefault()).format(calendar.getTime()));
+                SimpleDateFormat kkmmTimeFormat = new SimpleDateFormat("kk:mm", Locale.getDefault());
+                // The format, not the calendar, decides the zone the time is shown in.
+                kkmmTimeFormat.setTimeZone(calendar.getTimeZone());
+                mTextviewCityTime.setText(kkmmTimeFormat.format(calendar.getTime()));
             }
 
             @Override

@@ -32,14 +32,21 @@ import originally.us.muslimworld.utils.VolleyUtils;
 public class ApiManager {
    private Context mContext;
    private HashMap<String, Object> deviceLocationInfo;
-   private static final String GET_CITIES_URL= "https://maps.googleapis.com/maps/api/place/autocomplete/json";
-   private static final String GET_TIMEZONE_URL= "https://maps.googleapis.com/maps/api/timezone/json";
-   private static final String GET_GEOCODER_URL= "https://maps.googleapis.com/maps/api/geocode/json";
+   // The two hosts are settings (system properties), so a run can point them at another server.
+   private static final String IP_API_HOST_KEY= "muslimworld.ip_api_host";
+   private static final String MAPS_API_HOST_KEY= "muslimworld.maps_api_host";
+   private static final String GET_CITIES_URL= "/maps/api/place/autocomplete/json";
+   private static final String GET_TIMEZONE_URL= "/maps/api/timezone/json";
+   private static final String GET_GEOCODER_URL= "/maps/api/geocode/json";
    private static final String TAG = "ApiManager";
 
    public interface VolleyCallback {
       void onSuccess(HashMap<String, Object> result);
       void onFailed(String reason);
+   }
+
+   private static String getMapsApiHost() {
+      return System.getProperty(MAPS_API_HOST_KEY, "https://maps.googleapis.com");
    }
 
    public ApiManager(Context context) {
@@ -52,7 +59,7 @@ public class ApiManager {
     */
    public void getDeviceLocationInfo(final VolleyCallback callback) {
       JsonObjectRequest jsObjRequest = new JsonObjectRequest
-          ("http://ip-api.com/json", null, new Response.Listener<JSONObject>() {
+          (System.getProperty(IP_API_HOST_KEY, "http://ip-api.com") + "/json", null, new Response.Listener<JSONObject>() {
 
              @Override
              public void onResponse(JSONObject response) {
@@ -85,7 +92,7 @@ public class ApiManager {
       try {
          // The query is URL-encoded so spaces and commas survive in the query string.
          need = "&input=" + URLEncoder.encode(need, "utf8");
-         JSONObject mainJsonObject= JsonUtils.getJsonObjectFromURL(GET_CITIES_URL + "?key=" + "YOUR_PLACES_API_KEY" +
+         JSONObject mainJsonObject= JsonUtils.getJsonObjectFromURL(getMapsApiHost() + GET_CITIES_URL + "?key=" + "YOUR_PLACES_API_KEY" +
                "&types=(cities)"+need);
 
          if(mainJsonObject==null) {
@@ -164,7 +171,7 @@ public class ApiManager {
          // The first 10 digits of a 13-digit millisecond count are whole seconds, the same as
          // dividing by 1000.
          String timestamp= "&timestamp="+String.valueOf(timeInMilliseconds).substring(0, 10);
-         JSONObject mainJsonObject= JsonUtils.getJsonObjectFromURL(GET_TIMEZONE_URL + "?key=" + "YOUR_TIMEZONE_API_KEY" + need + timestamp);
+         JSONObject mainJsonObject= JsonUtils.getJsonObjectFromURL(getMapsApiHost() + GET_TIMEZONE_URL + "?key=" + "YOUR_TIMEZONE_API_KEY" + need + timestamp);
 
          if(mainJsonObject==null) {
             timeZoneId= null;

@@ -59,6 +59,29 @@ public class BaseSettingsActivity extends MuslimBaseActivity {
     @Bind(R.id.layout_tone)
     RelativeLayout mLayoutTone;
 
+    /**
+     * Loads the saved settings, or new ones (default calculations, notifications on, the default
+     * notification sound, the first minutes-before option), and shows them in the three rows. It
+     * runs before setupUI, so setting the switch here saves nothing.
+     */
+    protected void loadSettings() {
+        mSetting = SettingManager.getCurrentSettings();
+        if (mSetting == null) {
+            mSetting = new Setting();
+            mSetting.setDefaultCalculations();
+            mSetting.isNotify = true;
+            mSetting.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();
+            mSetting.minutesBeforeAlarm = SettingManager.getTimeBeforeNotificationArray().get(0);
+        }
+
+        mSwitchShowNotification.setChecked(mSetting.isNotify);
+        mTextviewTypeCaption.setText(mSetting.isNotify ? "Always show popup" : "Never show popup");
+        mTextviewTimeCaption.setText(mSetting.minutesBeforeAlarm.name);
+        Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(mSetting.sound));
+        // "None", or a sound the device can't play, shows as it is saved.
+        mTextviewToneCaption.setText(ringtone != null ? ringtone.getTitle(this) : mSetting.sound);
+    }
+
     @Override
     protected void setupUI() {
         super.setupUI();
