@@ -203,6 +203,12 @@ public class MainScreenTest {
         assertEquals(Boolean.TRUE, CacheManager.getObjectCacheData("prayer_stateFajr", Boolean.class));
         assertTrue(alarmToggle(pages.get(2), 0).isChecked());
 
+        // a day's view made again over the same fragment keeps its six rows
+        Fragment first = pages.get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(first).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
+        assertEquals(6, ((RecyclerView) first.getView().findViewById(R.id.list_times)).getAdapter().getItemCount());
+
         TestSupport.saveSettings(false);
         activity = startMain();
         ToggleButton toggle = alarmToggle(activity.getSupportFragmentManager().getFragments().get(0), 1);

@@ -178,6 +178,13 @@ public class SetupFlowTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+
+        // a city the geocoder cannot place is dropped alone: Kuala Lumpur comes before Kuwait City
+        TestSupport.GeocoderStandIn.answer("Kuwait City", "Kuwait", 29.3759, 47.9774);
+        TestSupport.GeocoderStandIn.unplaced = "Kuala Lumpur, Malaysia";
+        search.setText("ku");
+        idleUntil(() -> search.getAdapter().getCount() == 1
+                && "Asia/Kuwait".equals(((City) search.getAdapter().getItem(0)).timezoneId));
     }
 
     @Test

@@ -116,6 +116,8 @@ public final class TestSupport {
     @Implements(Geocoder.class)
     public static class GeocoderStandIn {
         public static List<Address> results = new ArrayList<>();
+        /** A place name that finds no match; answer() clears it. */
+        public static String unplaced;
 
         public static void answer(String locality, String country, double latitude, double longitude) {
             Address address = new Address(Locale.US);
@@ -124,11 +126,12 @@ public final class TestSupport {
             address.setLatitude(latitude);
             address.setLongitude(longitude);
             results = Collections.singletonList(address);
+            unplaced = null;
         }
 
         @Implementation
         protected List<Address> getFromLocationName(String locationName, int maxResults) {
-            return results;
+            return locationName.equals(unplaced) ? new ArrayList<Address>() : results;
         }
 
         @Implementation

@@ -243,6 +243,9 @@ public class MainActivity extends MuslimBaseActivity {
                             mAzimuthDegree -= 360.0f;
                         }
 
+                        // Starts from the turn nearest the new angle, so crossing north moves the
+                        // needle the short way round.
+                        mCurrentAzimuth += Math.round((mAzimuthDegree + mQiblaDegree - mCurrentAzimuth) / 360f) * 360f;
                         RotateAnimation animation = new RotateAnimation(-mCurrentAzimuth, -(mAzimuthDegree + mQiblaDegree),
                                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         mCurrentAzimuth = mAzimuthDegree + mQiblaDegree;
@@ -340,6 +343,7 @@ public class MainActivity extends MuslimBaseActivity {
                 Date praytimeObject = tomorrow.getTime();
                 mTextviewNextPrayerTime.setText(hhmmaaTimeFormat.format(praytimeObject));
             }
+            backgrounds.recycle();
 
             // Wired only when prayer times exist. Without a city the button does nothing.
             mButtonShow.setOnClickListener(new View.OnClickListener() {

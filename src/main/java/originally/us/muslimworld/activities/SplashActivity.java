@@ -18,6 +18,7 @@ import originally.us.muslimworld.receivers.ResetReceiver;
  */
 public class SplashActivity extends BaseActivity implements BillingProcessor.IBillingHandler {
     BillingProcessor mBillingProcessor;
+    Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +39,8 @@ public class SplashActivity extends BaseActivity implements BillingProcessor.IBi
     }
 
     private void setupUI() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 Boolean isFistTimeSetup = CacheManager.getObjectCacheData("firstime_setup", Boolean.class);
                 // Only a stored false counts as setup done. A null (never saved) or true value
@@ -108,5 +109,12 @@ public class SplashActivity extends BaseActivity implements BillingProcessor.IBi
             mBillingProcessor.release();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash within the second drops the pending navigation.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -93,11 +93,10 @@ public class PrayerTimeRecyclerviewAdapter extends
 
 			if (model != null) {
 
-				// Name and time are set only when time is non-null. Otherwise a recycled holder
-				// keeps the texts from its earlier row.
+				// A null time shows blank, not the time of the holder's earlier row.
+				holder.mTextviewName.setText(model.prayer_name);
+				holder.mTextviewTime.setText("");
 				if (StringUtils.isNotNull(model.time)) {
-
-					holder.mTextviewName.setText(model.prayer_name);
 
 					// convert string time to date
 					try {

@@ -59,6 +59,8 @@ public class FragmentTimes extends Fragment {
          // getPrayTimes returns.
          String[] prayerNames= getActivity().getResources().getStringArray(R.array.times_name_array);
 
+         // The fragment can outlive its view, so a new view starts from an empty list.
+         mAlarmArray.clear();
          for(int i= 0; i<prayerTimes.size(); i++) {
             PrayerAlarm alarm= new PrayerAlarm();
             // The id is the list index; the onEvent handlers below use it as the adapter position.

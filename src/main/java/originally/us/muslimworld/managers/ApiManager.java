@@ -17,6 +17,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -131,14 +132,18 @@ public class ApiManager {
 
    /**
     * Geocodes one place name into "name", "lat" and "lng" entries, all as strings. Returns null
-    * after an IOException.
+    * after an IOException or when the geocoder finds no match.
     */
    public HashMap<String, String> getCityInfo(String cityNameUrl) {
       Geocoder geocoder= new Geocoder(mContext, Locale.getDefault());
       HashMap<String, String> cityInfo= null;
 
       try {
-         Address address= geocoder.getFromLocationName(cityNameUrl, 1).get(0);
+         List<Address> addresses= geocoder.getFromLocationName(cityNameUrl, 1);
+         if(addresses.isEmpty()) {
+            return null;
+         }
+         Address address= addresses.get(0);
          String cityName= address.getLocality();
          String countryName= address.getCountryName();
          // Name is "locality, country", or only the country when there is no locality.

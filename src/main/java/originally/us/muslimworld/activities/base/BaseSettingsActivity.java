@@ -169,8 +169,8 @@ public class BaseSettingsActivity extends MuslimBaseActivity {
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select notification sound");
                 // The current sound is passed so the picker opens with it selected. A stored
-                // "None" is passed as a parsed URI too.
-                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(mSetting.sound));
+                // "None" is passed as no URI, which the picker shows as silent.
+                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, "None".equals(mSetting.sound) ? null : Uri.parse(mSetting.sound));
                 startActivityForResult(intent, soundRequestCode);
             }
         }
