@@ -50,7 +50,7 @@ import originally.us.muslimworld.models.Direction;
 import originally.us.muslimworld.utils.LocationUtils;
 import originally.us.muslimworld.utils.TimeUtils;
 
-/** J7-J10 and J13: the home screen, its pager and its toolbar. */
+/** The home screen, its pager and its toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private City mCity;

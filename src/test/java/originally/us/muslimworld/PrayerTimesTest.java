@@ -20,7 +20,7 @@ import originally.us.muslimworld.models.Setting;
 import originally.us.muslimworld.utils.LocationUtils;
 import originally.us.muslimworld.utils.TimeUtils;
 
-/** J18: the prayer times under each rule they rest on, and the qibla. */
+/** The prayer times under each rule they rest on, and the qibla. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimesTest {
     private static final LatLng NEW_YORK = new LatLng(40.7127753, -74.0059728);

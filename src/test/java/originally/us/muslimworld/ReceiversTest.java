@@ -44,7 +44,7 @@ import originally.us.muslimworld.receivers.ResetReceiver;
 import originally.us.muslimworld.utils.LocationUtils;
 import webservice.WebServicesStandIn;
 
-/** J14-J17: the broadcast receivers, reached as Android reaches them. */
+/** The broadcast receivers, reached as Android reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     private Application mApp;

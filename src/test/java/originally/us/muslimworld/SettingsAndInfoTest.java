@@ -33,7 +33,7 @@ import originally.us.muslimworld.models.Setting;
 import originally.us.muslimworld.receivers.ResetReceiver;
 import originally.us.muslimworld.utils.TimeUtils;
 
-/** J11 and J12: the settings and info screens. */
+/** The settings and info screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndInfoTest {
     private City mCity;

@@ -59,7 +59,7 @@ import originally.us.muslimworld.models.Setting;
 import originally.us.muslimworld.receivers.ResetReceiver;
 import webservice.WebServicesStandIn;
 
-/** J1-J6: from the splash through the first-run setup. */
+/** From the splash through the first-run setup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.GeocoderStandIn.class)
 public class SetupFlowTest {
