@@ -77,8 +77,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                         String tmpStr = String.valueOf(time);
                         // Keeps the last five digits of the millisecond clock. A time ending in
                         // ...01234 gives id 1234, so ids differ within a day's notifications.
-                        String last4Str = tmpStr.substring(tmpStr.length() - 5);
-                        int notificationId = Integer.valueOf(last4Str);
+                        String last5Str = tmpStr.substring(tmpStr.length() - 5);
+                        int notificationId = Integer.valueOf(last5Str);
                         notificationManager.notify(notificationId, builder.build());
                     }
                 }
