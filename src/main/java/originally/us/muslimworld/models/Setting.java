@@ -36,8 +36,7 @@ public class Setting implements Serializable {
         highLatAdjustment = highLat;
 
         // One correction per entry, six in all; keep the count matching its readers.
-        int[] manualCorrections = new int[] {1, 2, 2, 1, 2, 1};
-        this.manualCorrections = manualCorrections;
+        manualCorrections = new int[] {1, 2, 2, 1, 2, 1};
 
         // Custom angle by default
         SettingManager.saveFajrCustomAngle(18.0);

@@ -149,8 +149,7 @@ public class ResetReceiver extends BroadcastReceiver {
     }
 
     private float getQuiblaDegree(LatLng latLng) {
-        LatLng location = new LatLng(latLng.latitude, latLng.longitude);
-        Dms quibla = LocationUtils.getNorthQibla(location);
+        Dms quibla = LocationUtils.getNorthQibla(latLng);
         // Qibla bearing as decimal degrees measured from north.
         return (float) quibla.getDecimalValue(Direction.NORTH);
     }
