@@ -87,14 +87,14 @@ public class ApiManager {
     * point is returned: null, partial or full. Each prediction costs one geocoder lookup and one
     * timezone request.
     */
-   public ArrayList<City> getCitiesArray(String need) {
+   public ArrayList<City> getCitiesArray(String input) {
       ArrayList<City> mCitiesArray= null;
 
       try {
          // The query is URL-encoded so spaces and commas survive in the query string.
-         need = "&input=" + URLEncoder.encode(need, "utf8");
+         input = "&input=" + URLEncoder.encode(input, "utf8");
          JSONObject mainJsonObject= JsonUtils.getJsonObjectFromURL(getMapsApiHost() + GET_CITIES_URL + "?key=" + "YOUR_PLACES_API_KEY" +
-               "&types=(cities)"+need);
+               "&types=(cities)"+input);
 
          if(mainJsonObject==null) {
             return null;
@@ -169,14 +169,14 @@ public class ApiManager {
    public String getTimezoneId(LatLng latLng) {
       String timeZoneId= null;
       try {
-         String need= "&location="+String.valueOf(latLng.latitude)+","+String.valueOf(latLng.longitude);
+         String location= "&location="+String.valueOf(latLng.latitude)+","+String.valueOf(latLng.longitude);
 
          Calendar calendar = Calendar.getInstance();
          Long timeInMilliseconds = calendar.getTimeInMillis();
          // The first 10 digits of a 13-digit millisecond count are whole seconds, the same as
          // dividing by 1000.
          String timestamp= "&timestamp="+String.valueOf(timeInMilliseconds).substring(0, 10);
-         JSONObject mainJsonObject= JsonUtils.getJsonObjectFromURL(getMapsApiHost() + GET_TIMEZONE_URL + "?key=" + "YOUR_TIMEZONE_API_KEY" + need + timestamp);
+         JSONObject mainJsonObject= JsonUtils.getJsonObjectFromURL(getMapsApiHost() + GET_TIMEZONE_URL + "?key=" + "YOUR_TIMEZONE_API_KEY" + location + timestamp);
 
          if(mainJsonObject==null) {
             timeZoneId= null;
